@@ -65,6 +65,7 @@ public class AppActivity extends Cocos2dxActivity {
         AnalyticsApplication.currentActivity = this;
         instance = this;
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        handleIntent(getIntent());
 
 	}
 
