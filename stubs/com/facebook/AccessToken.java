@@ -1,7 +1,8 @@
 // Stand-in for the Facebook SDK's access token (sign-in service stand-in): token, user id and
-// permissions, with the current token kept statically.
+// permissions and expiry, with the current token kept statically.
 package com.facebook;
 
+import java.util.Date;
 import java.util.Set;
 
 public class AccessToken {
@@ -10,11 +11,13 @@ public class AccessToken {
     private final String token;
     private final String userId;
     private final Set<String> permissions;
+    private final Date expires;
 
-    public AccessToken(String token, String userId, Set<String> permissions) {
+    public AccessToken(String token, String userId, Set<String> permissions, Date expires) {
         this.token = token;
         this.userId = userId;
         this.permissions = permissions;
+        this.expires = expires;
     }
 
     public static AccessToken getCurrentAccessToken() {
@@ -41,8 +44,7 @@ public class AccessToken {
         return permissions;
     }
 
-    /** The stand-in's tokens carry no expiry. */
     public boolean isExpired() {
-        return false;
+        return new Date().after(expires);
     }
 }

@@ -11,6 +11,7 @@ import com.facebook.FacebookCallback;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Date;
 import java.util.HashSet;
 
 public class LoginManager {
@@ -26,7 +27,7 @@ public class LoginManager {
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         callbackManager.registerCallback(REQUEST_CODE, callback, data -> {
             AccessToken accessToken = new AccessToken(data.getStringExtra("token"),
-                    data.getStringExtra("userId"), new HashSet<>(permissions));
+                    data.getStringExtra("userId"), new HashSet<>(permissions), new Date(Long.MAX_VALUE));
             AccessToken.setCurrentAccessToken(accessToken);
             return new LoginResult(accessToken);
         });

@@ -315,9 +315,8 @@ public class AppActivity extends Cocos2dxActivity {
                 q--;
             }
         }
-        String value=list.get(0);
         for (int d=0;d<list.size();d++) {
-            if (value.equals("(") && list.get(d).equals(")")) {
+            if (list.get(0).equals("(") && list.get(d).equals(")")) {
                 list.remove(d);
                 list.remove(0);
                 d=0;

@@ -149,4 +149,11 @@ public class AppActivityTest {
         assertEquals(20, options.outWidth);
         assertEquals(10, options.outHeight);
     }
+
+    @Test
+    public void isBalancedPairsParentheses() {
+        assertTrue(AppActivity.isBalanced("f(a(b))"));
+        assertTrue(AppActivity.isBalanced(""));
+        assertFalse(AppActivity.isBalanced("()))"));
+    }
 }

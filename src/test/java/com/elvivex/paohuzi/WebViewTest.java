@@ -106,4 +106,11 @@ public class WebViewTest {
         assertTrue(screen.isFinishing());
         assertEquals(List.of("44 {\"paid\":true}", "release 44"), Cocos2dxLuaJavaBridge.calls);
     }
+
+    @Test
+    public void isBalancedPairsParentheses() {
+        assertTrue(webviewself.isBalanced("f(a(b))"));
+        assertTrue(webviewself.isBalanced(""));
+        assertFalse(webviewself.isBalanced("()))"));
+    }
 }

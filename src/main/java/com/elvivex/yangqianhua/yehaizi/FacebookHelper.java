@@ -133,7 +133,7 @@ public class FacebookHelper {
         FacebookHelper.loginCallbackId = tempLuaCallbackId;
 
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        if(accessToken!=null){
+        if(accessToken!=null && !accessToken.isExpired()){
             String tokenId = accessToken.getToken();
             String userId = accessToken.getUserId();
             Log.i(FacebookHelper.logTag, "UserID:"+userId);

@@ -142,9 +142,8 @@ public class GoogleSignInHelper {
                 value1--;
             }
         }
-        String value3 = value2.get(0);
         for (int value1 = 0; value1 < value2.size(); value1++) {
-            if (value3.equals(("(")) && (((String) value2.get(value1).toString())).equals((")"))) {
+            if (value2.get(0).equals(("(")) && (((String) value2.get(value1).toString())).equals((")"))) {
                 value2.remove(value1);
                 value2.remove(0);
                 value1 = 0;

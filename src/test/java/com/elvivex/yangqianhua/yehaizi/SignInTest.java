@@ -1,17 +1,22 @@
 package com.elvivex.yangqianhua.yehaizi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import com.elvivex.paohuzi.AppActivity;
+import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Set;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.Before;
@@ -62,6 +67,11 @@ public class SignInTest {
         FacebookHelper.loginWithFacebook(7);
         answer(Activity.RESULT_CANCELED, null);
         assertEquals(List.of("7 {\"result\":1}", "release 7"), luaCalls());
+
+        AccessToken.setCurrentAccessToken(new AccessToken("old", "42", Set.of(), new Date(0)));
+        FacebookHelper.loginWithFacebook(8);
+        answer(Activity.RESULT_OK, new Intent().putExtra("token", "fbtok2").putExtra("userId", "42"));
+        assertEquals(List.of("8 {\"result\":0,\"token\":\"fbtok2\",\"userId\":\"42\"}", "release 8"), luaCalls());
     }
 
     @Test
@@ -144,5 +154,12 @@ public class SignInTest {
         GoogleSignInHelper.revokeAccess();
         GoogleSignInHelper.refreshIdToken();
         assertEquals(List.of("33 {\"result\":0,\"token\":\"gtok2\"}", "release 33", "0 {\"result\":1}", "release 0"), luaCalls());
+    }
+
+    @Test
+    public void isBalancedPairsParentheses() {
+        assertTrue(GoogleSignInHelper.isBalanced("f(a(b))"));
+        assertTrue(GoogleSignInHelper.isBalanced(""));
+        assertFalse(GoogleSignInHelper.isBalanced("()))"));
     }
 }
