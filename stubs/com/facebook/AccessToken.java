@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's access token (sign-in service stand-in): token, user id and
+// Stand-in for the Facebook SDK's access token (sign-in service stand-in): token, user id,
 // permissions and expiry, with the current token kept statically.
 package com.facebook;
 
