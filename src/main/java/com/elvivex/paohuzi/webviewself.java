@@ -55,7 +55,7 @@ public class webviewself extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.hgerg_laoyd);
+        setContentView(R.layout.activity_webview);
 
         webviewself.instance = this;
         backButton = (ImageButton) findViewById(R.id.imageButton);
