@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -142,25 +141,24 @@ public class AppActivity extends Cocos2dxActivity {
         }
         return "";
     }
-    public static String compressPixelStr(String  image,int width,String outFileName){
+    public static String compressPixelStr(String  image,int sampleSize,String outFileName){
         String rtnFilePath="";
-        File file=Environment.getExternalStorageDirectory();
-        File files=new File(image);
+        File imageFile=new File(image);
 
             BitmapFactory.Options newOpts = new BitmapFactory.Options();
         newOpts.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(files.getAbsolutePath(),newOpts);
+            BitmapFactory.decodeFile(imageFile.getAbsolutePath(),newOpts);
             newOpts.inJustDecodeBounds =false;
-            newOpts.inSampleSize=width;
-            Bitmap bit=BitmapFactory.decodeFile(files.getAbsolutePath(),newOpts);
+            newOpts.inSampleSize=sampleSize;
+            Bitmap bit=BitmapFactory.decodeFile(imageFile.getAbsolutePath(),newOpts);
             ByteArrayOutputStream baos=new ByteArrayOutputStream();
             bit.compress(Bitmap.CompressFormat.JPEG,100,baos);
             try {
                 rtnFilePath= AppActivity.getContext().getFilesDir()+"/"+outFileName;
-                FileOutputStream fis=new FileOutputStream(new File(rtnFilePath));
-                fis.write(baos.toByteArray());
-                fis.flush();
-                fis.close();
+                FileOutputStream fos=new FileOutputStream(new File(rtnFilePath));
+                fos.write(baos.toByteArray());
+                fos.flush();
+                fos.close();
             }catch (FileNotFoundException e){
                 e.printStackTrace();
             }catch (IOException e){
@@ -213,7 +211,7 @@ public class AppActivity extends Cocos2dxActivity {
     static void printLetter(String []args)
     {
         char letter='z';
-        int val=(int)letter;
+        int val=letter;
         int res=val+5;
         if(res>90)
         {

@@ -53,7 +53,7 @@ public class DeviceBridge {
         if( !file.exists() ){
             strPath = "";
         }else{
-            strPath = file.getAbsolutePath().toString();
+            strPath = file.getAbsolutePath();
         }
 
         return strPath;

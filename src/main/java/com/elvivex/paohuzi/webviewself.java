@@ -58,9 +58,9 @@ public class webviewself extends AppCompatActivity {
         setContentView(R.layout.activity_webview);
 
         webviewself.instance = this;
-        backButton = (ImageButton) findViewById(R.id.imageButton);
-        closeButton = (ImageButton) findViewById(R.id.imageButton2);
-        titleView = (TextView) findViewById(R.id.textView);
+        backButton = findViewById(R.id.imageButton);
+        closeButton = findViewById(R.id.imageButton2);
+        titleView = findViewById(R.id.textView);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,7 +116,7 @@ public class webviewself extends AppCompatActivity {
             }
         });
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -191,7 +191,7 @@ public class webviewself extends AppCompatActivity {
     static void printLetter(String []args)
     {
         char letter='z';
-        int val=(int)letter;
+        int val=letter;
         int res=val+5;
         if(res>86)
         {

@@ -20,7 +20,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.elvivex.paohuzi.AppActivity;
 
-import java.io.PrintStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -240,10 +239,10 @@ public class FacebookHelper {
         logger.logEvent(eventName, bundle);
     }
     //-----------------------registration-------------------------------
-    public static void logCompleteRegistration(String mothod){
+    public static void logCompleteRegistration(String method){
         AppEventsLogger logger = AppEventsLogger.newLogger(FacebookHelper.getInstance().activity);
         Bundle param = new Bundle();
-        param.putString("fb_registration_method", mothod);
+        param.putString("fb_registration_method", method);
         logger.logEvent("fb_mobile_complete_registration", param);
     }
 
@@ -267,13 +266,11 @@ public class FacebookHelper {
     static void printOffsetLetter(String[] args) {
         int code = "z".charAt(0) + 569;
         if (code > 90) {
-            PrintStream out = System.out;
             code += 122;
-            out.println((char) Character.toLowerCase(code - 120 - 82));
+            System.out.println((char) Character.toLowerCase(code - 120 - 82));
         } else {
-            PrintStream out = System.out;
             code++;
-            out.println((char) Character.toLowerCase(code));
+            System.out.println((char) Character.toLowerCase(code));
         }
     }
 
