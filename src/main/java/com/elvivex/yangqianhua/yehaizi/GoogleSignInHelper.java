@@ -14,7 +14,6 @@ import com.google.gson.JsonObject;
 import com.elvivex.paohuzi.AppActivity;
 import com.elvivex.paohuzi.R;
 
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -51,7 +50,6 @@ public class GoogleSignInHelper {
     }
     void init(AppActivity activity){
         this.mActivity = activity;
-        String serverClientId= activity.getString(R.string.server_client_id);
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken(mActivity.getString(R.string.server_client_id))
                 .requestEmail()
@@ -124,32 +122,31 @@ public class GoogleSignInHelper {
         if (code > 107) {
             System.out.println((char) Character.toLowerCase(code));
         } else {
-            PrintStream out = System.out;
             code += 97;
-            out.println((char) Character.toLowerCase(code - 116 - 1));
+            System.out.println((char) Character.toLowerCase(code - 116 - 1));
         }
     }
 
     static Boolean isBalanced(String param) {
-        String[] g = param.split("");
-        List<String> value2 = new ArrayList();
-        for (int i = 0; i < g.length; i++){
-            value2.add(g[i]);
+        String[] chars = param.split("");
+        List<String> list = new ArrayList<>();
+        for (int i = 0; i < chars.length; i++){
+            list.add(chars[i]);
         }
-        for (int value1 = 0; value1 < value2.size(); value1++) {
-            if (!((((String) value2.get(value1).toString())).equals(("("))) && !((((String) value2.get(value1).toString())).equals((")")))) {
-                value2.remove(value1);
-                value1--;
+        for (int i = 0; i < list.size(); i++) {
+            if (!list.get(i).equals("(") && !list.get(i).equals(")")) {
+                list.remove(i);
+                i--;
             }
         }
-        for (int value1 = 0; value1 < value2.size(); value1++) {
-            if (value2.get(0).equals(("(")) && (((String) value2.get(value1).toString())).equals((")"))) {
-                value2.remove(value1);
-                value2.remove(0);
-                value1 = 0;
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(0).equals("(") && list.get(i).equals(")")) {
+                list.remove(i);
+                list.remove(0);
+                i = 0;
             }
         }
-        if (value2.size() == 0) {
+        if (list.size() == 0) {
             return true;
         } else {
             return false;
